@@ -1,5 +1,7 @@
 package com.task.fragment
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.base.bean.LayoutBean
 import com.base.fragment.BaseFragment
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ext.goneViews
 import com.ext.initBanner
@@ -37,6 +40,7 @@ import com.utils.GlobalData
 import com.utils.ToastHelper
 import com.viewmodel.TaskViewModel
 import com.youth.banner.Banner
+import com.youth.banner.listener.OnBannerListener
 
 class TaskRootFragment:BaseFragment() {
     private var mAdapter: TaskAdapter? = null
@@ -322,6 +326,33 @@ class TaskRootFragment:BaseFragment() {
                     }
                 }
 
+            }
+        }
+    }
+
+    inner class BtnItemClickListener(val adapter: TaskAdapter) : BaseQuickAdapter.OnItemClickListener {
+        override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            DyAdHelper.openPage(mBaseActivity(), (adapter.data[position] as TaskItemBean).name)
+        }
+    }
+
+    inner class BannerClickListener(val adapter: TaskAdapter, val list: List<LayoutBean>) : OnBannerListener {
+        override fun OnBannerClick(position: Int) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(list[position].link)))
+        }
+    }
+
+    /** A cj task draws first, a video task is submitted once its rewarded video is watched, others at once. */
+    inner class ListItemClickListener(val adapter: TaskAdapter, val list: List<TaskListItemBean>) : BaseQuickAdapter.OnItemClickListener {
+        override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            val type = list[position].type
+            when (type) {
+                "cj" -> taskViewModel?.requestCjRec(mBaseActivity())
+                "video" -> {
+                    showReward = true
+                    OpenSetHelper.showReward(mBaseActivity()) { taskViewModel?.requestScTask(mBaseActivity(), type) }
+                }
+                else -> taskViewModel?.requestScTask(mBaseActivity(), type)
             }
         }
     }

@@ -1,0 +1,3 @@
+package com.telrozo.bean
+
+class TelroZoClassListBean(val cid: String = "", val name: String = "")
