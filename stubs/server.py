@@ -9,14 +9,15 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 D = json.load(open(os.path.join(HERE, 'data.json'), encoding='utf-8'))
 CLASSES = [dict(zip(('cid', 'name', 'parent'), c)) for c in D['classes']]
 ITEMS = [dict(zip(('item_id', 'title', 'price', 'sales', 'cid', 'image'), i)) for i in D['items']]
-done, draws = set(), []
+done, draws = set(), 0
 
 
 def subtree(cid):
     ids, todo = set(), [cid]
     while todo:
-        ids.add(todo.pop())
-        todo += [c['cid'] for c in CLASSES if c['parent'] in ids and c['cid'] not in ids]
+        top = todo.pop()
+        ids.add(top)
+        todo += [c['cid'] for c in CLASSES if c['parent'] == top]
     return ids
 
 
@@ -65,8 +66,9 @@ class Handler(BaseHTTPRequestHandler):
         return 200, 'ok', {'type': kind}
 
     def api_task_cjrec(self):
-        draws.append(len(draws) + 1)
-        return 200, 'ok', {'draws': len(draws)}
+        global draws
+        draws += 1
+        return 200, 'ok', {'draws': draws}
 
     def api_tbk_items(self):
         cid, field, page, size = self.arg('cid'), self.arg('sort_field'), int(self.arg('page', '1')), int(self.arg('pagesize', '10'))

@@ -19,18 +19,18 @@ class TaskViewModel : ViewModel() {
     fun requestScTaskResult() = results[2]
     fun requestCjRecResult() = results[3]
 
-    fun requestConfig(activity: Context) = post(activity, "config", mapOf(), TaskConfigBean::class.java, 0)
+    fun requestConfig(activity: Context) = post(activity, "config", mapOf(), TaskConfigBean::class.java, requestConfigResult())
 
-    fun requestTask(activity: Context) = post(activity, "list", mapOf(), TaskBean::class.java, 1)
+    fun requestTask(activity: Context) = post(activity, "list", mapOf(), TaskBean::class.java, requestTaskResult())
 
-    fun requestScTask(activity: Context, type: String) = post(activity, "sctask", mapOf("type" to type), Any::class.java, 2)
+    fun requestScTask(activity: Context, type: String) = post(activity, "sctask", mapOf("type" to type), Any::class.java, requestScTaskResult())
 
-    fun requestCjRec(activity: Context) = post(activity, "cjrec", mapOf(), Any::class.java, 3)
+    fun requestCjRec(activity: Context) = post(activity, "cjrec", mapOf(), Any::class.java, requestCjRecResult())
 
-    private fun post(activity: Context, api: String, map: Map<String, Any>, clazz: Class<*>, result: Int) =
+    private fun post(activity: Context, api: String, map: Map<String, Any>, clazz: Class<*>, result: MutableLiveData<HttpResult<*>?>) =
         HttpHelper.post(activity, "${StringHelper.getHomeUrl(activity)}api/task/$api", map, clazz, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel) {
-                results[result].value = model as HttpResult<*>
+                result.value = model as HttpResult<*>
             }
         })
 }
