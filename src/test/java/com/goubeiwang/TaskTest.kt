@@ -60,9 +60,14 @@ class TaskTest : StubTest() {
         val data = (rows.adapter as BaseQuickAdapter<*, *>).data
         val first = data[0]
         val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (pull.get(a.findViewById(R.id.refreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val refresh = pull.get(a.findViewById(R.id.refreshLayout)) as SwipeRefreshLayout.OnRefreshListener
+        refresh.onRefresh()
         waitFor { data.getOrNull(0).let { it != null && it !== first } }
         idle(300)
+        assertEquals(4, rows.adapter!!.itemCount)
+        stopServer()
+        refresh.onRefresh()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(4, rows.adapter!!.itemCount)
     }
 

@@ -142,9 +142,6 @@ class TaskRootFragment:BaseFragment() {
             // Pull to refresh reloads tasks only; the config is requested once, in initData.
             initSmartRefreshLayout(false, false,object : OnRefreshListener {
                 override fun onRefresh(it: RefreshLayout) {
-                    // Rows are cleared before the request because the task observer only appends;
-                    // without this each refresh would duplicate the whole list.
-                    dataList.clear()
                     taskViewModel?.requestTask(mBaseActivity())
                 }
             })
@@ -185,6 +182,9 @@ class TaskRootFragment:BaseFragment() {
                         var bean =  result?.data as TaskBean
                         listDataList.clear()
                         listDataList.addAll(bean.category)
+                        // Old rows are cleared only once new ones arrive, so a refresh
+                        // neither doubles the list nor empties it when the request fails.
+                        dataList.clear()
                         // The button row goes first with index -1, so it is never used to look up
                         // a category.
                         dataList.add(TaskMultipleItem(TaskMultipleItem.TYPE_ONE,bean,-1))
@@ -316,13 +316,15 @@ class TaskRootFragment:BaseFragment() {
                     }
                     var list: ArrayList<TaskListItemBean> = ArrayList()
                     list.clear()
-                    // An empty category keeps its title but gets no adapter, so the inner list may
-                    // still show a recycled row's adapter.
+                    // An empty category keeps its title and its inner list gets no adapter, so a
+                    // recycled row's tasks don't stay.
                     if(item.bean.category.get(item.index).list.isNotEmpty()){
                         list.addAll(item.bean.category.get(item.index).list)
                         var adapter = TaskListAdapter(list)
                         helper.getView<RecyclerView>(R.id.listRecyclerView)?.adapter = adapter
                         adapter.setOnItemClickListener(ListItemClickListener(this,list))
+                    }else{
+                        helper.getView<RecyclerView>(R.id.listRecyclerView)?.adapter = null
                     }
                 }
 
