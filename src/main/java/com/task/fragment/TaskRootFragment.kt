@@ -188,8 +188,7 @@ class TaskRootFragment:BaseFragment() {
                         // The button row goes first with index -1, so it is never used to look up
                         // a category.
                         dataList.add(TaskMultipleItem(TaskMultipleItem.TYPE_ONE,bean,-1))
-                        var size = listDataList.size
-                        for(i in 0 until size){
+                        for(i in 0 until listDataList.size){
                             if(0 == i){
                                 // The banner row goes right after the first category; with an
                                 // empty category list no banner row is added.
@@ -280,10 +279,9 @@ class TaskRootFragment:BaseFragment() {
                 TaskMultipleItem.TYPE_TWO -> {//banner
                     var bannerView = helper.getView<Banner>(R.id.bannerView)
                     var params = LinearLayout.LayoutParams(bannerView?.layoutParams)
-                    var screenData = GlobalData.getInstance().screenData
                     // The banner height keeps a 340:70 ratio to the screen width, e.g. a 1080 px
                     // wide screen gives 1080 * 70 / 340 = 222 px (integer division).
-                    params.height = screenData.screenWidth * 70/340
+                    params.height = GlobalData.getInstance().screenData.screenWidth * 70/340
                     bannerView?.layoutParams = params
 
                     var list: ArrayList<LayoutBean> = ArrayList()
