@@ -1,5 +1,6 @@
 package com.goubeiwang
 
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import org.junit.After
@@ -17,7 +18,7 @@ open class StubTest {
     fun startServer() {
         server = ProcessBuilder("python3", "stubs/server.py", "0").start()
         val port = server.inputStream.bufferedReader().readLine().substringAfterLast(' ')
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("home_url", "http://127.0.0.1:$port/").commit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("home_url", "http://127.0.0.1:$port/").commit()
     }
 
     @After

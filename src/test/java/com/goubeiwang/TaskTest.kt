@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.task.bean.TaskMultipleItem
 import com.task.fragment.TaskRootFragment
 import com.task.utils.DyAdHelper
 import com.task.utils.OpenSetHelper
@@ -48,7 +49,7 @@ class TaskTest : StubTest() {
     fun configSetsUpAdsThenListLoadsInOrder() {
         load()
         assertEquals("mt10086", DyAdHelper.appId)
-        assertEquals(listOf(1, 3, 2, 3), (0..3).map { rows.adapter!!.getItemViewType(it) })
+        assertEquals(with(TaskMultipleItem) { listOf(TYPE_ONE, TYPE_THREE, TYPE_TWO, TYPE_THREE) }, (0..3).map { rows.adapter!!.getItemViewType(it) })
         assertEquals(4, (row(0) as RecyclerView).adapter!!.itemCount)
         assertEquals(listOf("新手任务", "日常任务"), listOf(1, 3).map { row(it)!!.findViewById<TextView>(R.id.titleTextView).text })
         assertEquals(2, row(2)!!.findViewById<Banner>(R.id.bannerView).adapter!!.count)
